@@ -1,0 +1,39 @@
+// Stand-in for the UC ad SDK (not served by any registry): what a welcome ad is loaded with.
+package cn.sirius.nga.properties;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public class NGAWelcomeProperties {
+
+	private final Activity activity;
+	private final String posId;
+	private final ViewGroup container;
+	private NGAWelcomeListener listener;
+
+	public NGAWelcomeProperties(Activity activity, String appId, String posId, ViewGroup container) {
+		this.activity = activity;
+		this.posId = posId;
+		this.container = container;
+	}
+
+	public void setListener(NGAWelcomeListener listener) {
+		this.listener = listener;
+	}
+
+	public NGAWelcomeListener getListener() {
+		return listener;
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+
+	public String getPosId() {
+		return posId;
+	}
+
+	public ViewGroup getContainer() {
+		return container;
+	}
+}
