@@ -143,7 +143,7 @@ public class BaseMainActivity extends MainActivity {
 		// Only an absence longer than 10 s brings an insert. Paused 12 000 ms ago triggers it; 8
 		// 000 ms ago does not.
 		if (System.currentTimeMillis() - pauseTime > AD_INSERT_RESUME_DELAY) {
-			createAdInsert(Utils.GetResString(this, R.string.position_ad_resume), mResumeAdCallabck);
+			createAd(R.string.position_ad_resume, mResumeAdCallabck);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class BaseMainActivity extends MainActivity {
 		if (currTime > validExitTime) {
 			// 重新开始广滴
 			validExitTime = currTime + 10 * 1000;
-			createAdInsert(Utils.GetResString(this, R.string.position_ad_exit), mExitAdCallback);
+			createAd(R.string.position_ad_exit, mExitAdCallback);
 			return false;
 		}
 		return true;
