@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+// Instrumented, so that the layer's System.currentTimeMillis follows Robolectric's clock.
 @Config(instrumentedPackages = "com.pritatec.sdk")
 public class BaseMainActivityTest {
 
@@ -162,22 +163,20 @@ public class BaseMainActivityTest {
 	}
 
 	@Test
-	public void bannerReloadsAfterOpenErrorClose() {
+	public void bannerReloadsAfterOpenErrorCloseWithOneReloadPending() {
 		game.gameAsks("position_ad_banner");
-		long[][] resultAndDelay = { { AdResult.OPEN.ordinal(), 30 }, { AdResult.ERROR.ordinal(), 10 },
-				{ AdResult.CLOSE.ordinal(), 60 } };
-		for (long[] step : resultAndDelay) {
-			int calls = game.asked.size();
-			AdCallback callback = game.callbacks.get(calls - 1);
-			callback.result(AdResult.values()[(int) step[0]]);
-			callback.result(AdResult.values()[(int) step[0]]);
-			idle(step[1] - 1);
-			assertEquals(calls, game.asked.size());
+		AdResult[] results = { AdResult.OPEN, AdResult.ERROR, AdResult.CLOSE };
+		long[] seconds = { 30, 10, 60 };
+		for (int i = 0; i < results.length; i++) {
+			game.callbacks.get(i).result(results[i]);
+			game.callbacks.get(i).result(results[i]);
+			idle(seconds[i] - 1);
+			assertEquals(i + 1, game.asked.size());
 			idle(1);
-			assertEquals(calls + 1, game.asked.size());
+			assertEquals(i + 2, game.asked.size());
 		}
 
-		game.callbacks.get(game.callbacks.size() - 1).result(AdResult.OPEN);
+		game.callbacks.get(3).result(AdResult.OPEN);
 		game.gameAsks("position_ad_clear_banner");
 		assertEquals(0, game.getAdBannerView().getChildCount());
 		idle(60);

@@ -52,7 +52,8 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void topViewIsTheShownWindowsRoot() {
+	public void topViewIsTheNewestWindowsRoot() {
+		Robolectric.buildActivity(Activity.class).setup();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		assertSame(activity.getWindow().getDecorView(), Utils.GetTopView());
 	}
