@@ -48,7 +48,7 @@ public class NGASDK {
 			@Override
 			public void showAd() {
 				final ViewGroup container = properties.getContainer();
-				final TextView ad = new TextView(properties.getActivity());
+				final TextView ad = new TextView(container.getContext());
 				ad.setText("AD");
 				ad.setTextSize(48);
 				ad.setTextColor(Color.WHITE);

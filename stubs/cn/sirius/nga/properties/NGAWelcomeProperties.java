@@ -6,13 +6,11 @@ import android.view.ViewGroup;
 
 public class NGAWelcomeProperties {
 
-	private final Activity activity;
 	private final String posId;
 	private final ViewGroup container;
 	private NGAWelcomeListener listener;
 
 	public NGAWelcomeProperties(Activity activity, String appId, String posId, ViewGroup container) {
-		this.activity = activity;
 		this.posId = posId;
 		this.container = container;
 	}
@@ -23,10 +21,6 @@ public class NGAWelcomeProperties {
 
 	public NGAWelcomeListener getListener() {
 		return listener;
-	}
-
-	public Activity getActivity() {
-		return activity;
 	}
 
 	public String getPosId() {
