@@ -115,17 +115,17 @@ public class Utils {
 			// on API 14–16 and WindowManagerGlobal.getInstance from 17. Below 14, or on any
 			// reflection failure, an empty list is returned.
 			if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
-				Class<?> localClass = Class
+				Class<?> wmClass = Class
 						.forName("android.view.WindowManagerImpl");
-				Object localObject1 = localClass.getMethod("getDefault")
+				Object wmInstance = wmClass.getMethod("getDefault")
 						.invoke(null);
-				return GetViewsFromWM(localClass, localObject1);
+				return GetViewsFromWM(wmClass, wmInstance);
 			} else if (Build.VERSION.SDK_INT >= 17) {
-				Class<?> localClass = Class
+				Class<?> wmClass = Class
 						.forName("android.view.WindowManagerGlobal");
-				Object localObject1 = localClass.getMethod("getInstance")
+				Object wmInstance = wmClass.getMethod("getInstance")
 						.invoke(null);
-				return GetViewsFromWM(localClass, localObject1);
+				return GetViewsFromWM(wmClass, wmInstance);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
