@@ -21,7 +21,7 @@ public class BaseSplashActivity extends Activity {
 	 * Two-step gate. Whichever comes first of "splash ad finished" and onResume sets it; the
 	 * second one launches the main activity. onPause clears it.
 	 */
-	private boolean canLanuche = false;
+	private boolean canLaunch = false;
 	/**
 	 * Set when the ad is clicked; the launch then waits for the user to return through onResume.
 	 */
@@ -122,11 +122,11 @@ public class BaseSplashActivity extends Activity {
 				case UNDEFINED:
 				case ERROR:
 					// While a click is pending, the launch is left to onResume.
-					if (canLanuche && !clicked) {
-						lanuchMainActivity();
+					if (canLaunch && !clicked) {
+						launchMainActivity();
 					}
 
-					canLanuche = true;
+					canLaunch = true;
 					break;
 			}
 		}
@@ -136,7 +136,7 @@ public class BaseSplashActivity extends Activity {
 	protected void onPause() {
 		MiliLog.d("onPause");
 		super.onPause();
-		canLanuche = false;
+		canLaunch = false;
 	}
 
 	@Override
@@ -144,11 +144,11 @@ public class BaseSplashActivity extends Activity {
 		MiliLog.d("onResume");
 		super.onResume();
 
-		if (canLanuche || clicked) {
-			lanuchMainActivity();
+		if (canLaunch || clicked) {
+			launchMainActivity();
 		}
 
-		canLanuche = true;
+		canLaunch = true;
 	}
 	
 	protected Class<? extends Activity> getMainActivity(){
@@ -158,7 +158,7 @@ public class BaseSplashActivity extends Activity {
 	/**
 	 * 启动游戏主界面
 	 */
-	private void lanuchMainActivity() {
+	private void launchMainActivity() {
 		// When no main activity class is given, the splash only finishes.
 		Class<? extends Activity> mainActivityClass = getMainActivity();
 		if (mainActivityClass != null) {
