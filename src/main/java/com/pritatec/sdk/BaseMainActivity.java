@@ -73,7 +73,7 @@ public class BaseMainActivity extends MainActivity {
 	/**
 	 * The results of the resume and exit inserts are ignored.
 	 */
-	private AdCallback mResumeAdCallabck = new AdCallback() {
+	private AdCallback mResumeAdCallback = new AdCallback() {
 
 		@Override
 		public void result(AdResult result) {
@@ -143,7 +143,7 @@ public class BaseMainActivity extends MainActivity {
 		// Only an absence longer than 10 s brings an insert. Paused 12 000 ms ago triggers it; 8
 		// 000 ms ago does not.
 		if (System.currentTimeMillis() - pauseTime > AD_INSERT_RESUME_DELAY) {
-			createAd(R.string.position_ad_resume, mResumeAdCallabck);
+			createAd(R.string.position_ad_resume, mResumeAdCallback);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class BaseMainActivity extends MainActivity {
 		// that window returns true and lets the press through.
 		if (currTime > validExitTime) {
 			// 重新开始广滴
-			validExitTime = currTime + 10 * 1000;
+			validExitTime = currTime + AD_INSERT_EXIT_DELAY;
 			createAd(R.string.position_ad_exit, mExitAdCallback);
 			return false;
 		}
@@ -198,7 +198,7 @@ public class BaseMainActivity extends MainActivity {
 		// Created once and reused: a full-width, wrap-height FrameLayout pinned to the bottom of
 		// the content view.
 		if (adBannerView == null) {
-			ViewGroup parent = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+			ViewGroup parent = getWindow().getDecorView().findViewById(android.R.id.content);
 			adBannerView = new FrameLayout(this);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
