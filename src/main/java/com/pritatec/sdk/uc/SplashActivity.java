@@ -91,11 +91,11 @@ public class SplashActivity extends BaseSplashActivity {
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T t) {
+            public <T extends NGAdController> void onReadyAd(T controller) {
                 MiliLog.d("splash-onReadyAd");
                 // The ad is shown as soon as it is ready. Without this call it loads but never
                 // appears, and neither OPEN nor COMPLETE is reported.
-                t.showAd();
+                controller.showAd();
             }
         });
 
