@@ -140,8 +140,8 @@ public class BaseMainActivity extends MainActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 
-		// Only an absence longer than 10 s brings an insert. Paused 12 000 ms ago triggers it; 8
-		// 000 ms ago does not.
+		// Only an absence longer than 10 s brings an insert. Paused 12 000 ms ago triggers it;
+		// 8 000 ms ago does not.
 		if (System.currentTimeMillis() - pauseTime > AD_INSERT_RESUME_DELAY) {
 			createAd(R.string.position_ad_resume, mResumeAdCallback);
 		}
