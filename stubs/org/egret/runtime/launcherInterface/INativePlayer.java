@@ -1,5 +1,5 @@
 // Stand-in for the Egret engine's player interface: the Egret runtime is not served by any
-// registry, so this folder holds only the members the app calls.
+// registry, so this folder holds only the members the app uses.
 package org.egret.runtime.launcherInterface;
 
 public interface INativePlayer {
@@ -8,8 +8,4 @@ public interface INativePlayer {
 	interface INativeInterface {
 		void callback(String message);
 	}
-
-	void setExternalInterface(String name, INativeInterface nativeInterface);
-
-	void callExternalInterface(String name, String message);
 }

@@ -27,12 +27,10 @@ public class NativePlayer implements INativePlayer {
 		return view;
 	}
 
-	@Override
 	public void setExternalInterface(String name, INativeInterface nativeInterface) {
 		interfaces.put(name, nativeInterface);
 	}
 
-	@Override
 	public void callExternalInterface(String name, String message) {
 		Log.i(TAG, "to game " + name + ": " + message);
 	}
